@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashboardActivity extends AppCompatActivity implements View.OnClickListener {
+public class DashboardActivity extends AppCompatActivity implements View.OnClickListener, ForYouFragment.singleClick {
 
     private FrameLayout frm_dashboard;
     private LinearLayout lay_one,lay_two,lay_three;
@@ -207,6 +207,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         return false;
     }
+    @Override
+    public void onSingleClick(String alise) {
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId())

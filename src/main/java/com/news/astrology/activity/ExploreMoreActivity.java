@@ -187,7 +187,7 @@ public class ExploreMoreActivity extends AppCompatActivity {
 
                 view.setOnClickListener(v -> {
                     // An id of "image" or "video" opens a gallery; any other id is treated as a
-                    // category and passed to NewsListActivity with its title. getAdapterPosition
+                    // category and passed to TrandingListActivity with its title. getAdapterPosition
                     // can be NO_POSITION during layout changes, which would make list.get throw.
                     if(list.get(getAdapterPosition()).getId().equals("image"))
                     {
@@ -198,7 +198,7 @@ public class ExploreMoreActivity extends AppCompatActivity {
                         startActivity(new Intent(ExploreMoreActivity.this,VideoGalleryActivity.class));
                     }
                     else{
-                        Intent intent=new Intent(ExploreMoreActivity.this, NewsListActivity.class);
+                        Intent intent=new Intent(ExploreMoreActivity.this, TrandingListActivity.class);
                         intent.putExtra("cat_name",list.get(getAdapterPosition()).getTitle());
                         intent.putExtra("cat_id",list.get(getAdapterPosition()).getId());
                         startActivity(intent);
