@@ -1,0 +1,127 @@
+package com.news.astrology;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.linearlistview.LinearListView;
+import com.news.astrology.activity.DashboardActivity;
+import com.news.astrology.activity.NewsDetailsActivity;
+import com.news.astrology.activity.RecommandListActivity;
+import com.news.astrology.activity.SearchActivity;
+import com.news.astrology.activity.WebViewActivity;
+import com.news.astrology.database.DatabaseHandler;
+import com.news.astrology.utility.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home feed, ForYouFragment, as the start shows it. */
+public class ForYouTest extends AppTestCase {
+
+    private DashboardActivity activity;
+    private View feed;
+
+    @Before
+    public void openFeed() {
+        activity = DashboardTest.dashboard();
+        feed = activity.getSupportFragmentManager().findFragmentById(R.id.frm_dashboard).getView();
+        LinearListView list = feed.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) feed.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the headline's sheet and taps one of its rows. */
+    private void sheet(int row) {
+        feed.findViewById(R.id.img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+    }
+
+    @Test
+    public void feedShowsTokenCategoriesHeadlineAndRecommendations() {
+        assertFalse(new SessionManager(activity).getLoginData("token").isEmpty());
+        assertEquals("1", new SessionManager(activity).getLoginData("word_id"));
+        rows(feed.findViewById(R.id.categoryRecyclerView), 8);
+        assertEquals("World leaders meet to agree on climate targets", text(R.id.tv_head_title));
+        ImageView headline = feed.findViewById(R.id.img_headline);
+        // the server's 32 pixel image in place of the placeholder
+        waitFor(() -> headline.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) headline.getDrawable()).getBitmap().getWidth() == 32);
+        assertEquals("RECOMMENDED FOR YOU", text(R.id.tv_label_recom));
+        LinearListView list = feed.findViewById(R.id.list);
+        assertEquals(5, list.getChildCount());
+        assertEquals("Monsoon arrives early over the southern coast", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("India", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cat_title)).getText().toString());
+    }
+
+    @Test
+    public void categoryTileOffersAstrologyPages() {
+        tap(rows(feed.findViewById(R.id.categoryRecyclerView), 8), 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Choose Option", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ListView options = dialog.getListView();
+        assertEquals(3, options.getAdapter().getCount());
+        assertEquals("Love Match", options.getAdapter().getItem(1));
+        options.performItemClick(null, 1, 1);
+        assertEquals("https://astro.portal.example/love", started(WebViewActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void headlineAndRowsOpenTheirStory() {
+        feed.findViewById(R.id.img_headline).performClick();
+        Intent story = started(NewsDetailsActivity.class);
+        assertEquals("101", story.getStringExtra("news_aliase"));
+        assertEquals("World", story.getStringExtra("page_title"));
+        assertEquals("1", story.getStringExtra("cat_id"));
+        feed.findViewById(R.id.tv_head_title).performClick();
+        assertEquals("101", started(NewsDetailsActivity.class).getStringExtra("news_aliase"));
+        ((LinearListView) feed.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.btn_read).performClick();
+        assertEquals("103", started(NewsDetailsActivity.class).getStringExtra("news_aliase"));
+    }
+
+    @Test
+    public void saveForLaterStoresOnce() {
+        sheet(R.id.lay_save_later);
+        assertEquals("News Added to Save for Later.", ShadowToast.getTextOfLatestToast());
+        assertEquals("World leaders meet to agree on climate targets", new DatabaseHandler(activity).getAllContacts().get(0).getTitle());
+        sheet(R.id.lay_save_later);
+        assertEquals("News Already Exists.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DatabaseHandler(activity).getAllContacts().size());
+    }
+
+    @Test
+    public void shareSendsHeadlineImageAndTitle() {
+        sheet(R.id.lay_share);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("World leaders meet to agree on climate targets", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void searchFieldAndSeeAllOpenTheirScreens() {
+        feed.findViewById(R.id.search_view1).performClick();
+        started(SearchActivity.class);
+        feed.findViewById(R.id.lay_see_recom).performClick();
+        started(RecommandListActivity.class);
+        assertTrue(feed.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+}
