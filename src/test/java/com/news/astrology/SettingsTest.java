@@ -78,6 +78,9 @@ public class SettingsTest extends AppTestCase {
         session.setUserData("auto_play", "Disable");
         session.setUserData("theme", "Dark Theme");
         MyApplication.getInstance().setIsThemeChange(true);
+        // the stored theme decides the night mode when the app starts
+        MyApplication.getInstance().onCreate();
+        assertTrue(MyApplication.getInstance().isNightModeEnabled());
         open();
         assertEquals("Celsius", label(R.id.label_temp));
         choose(R.id.lay_temp, 0, 1, DialogInterface.BUTTON_NEGATIVE);
