@@ -53,15 +53,19 @@ public class ForYouTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
     }
 
+    private void waitForHeadlineImage() {
+        ImageView headline = feed.findViewById(R.id.img_headline);
+        // the server's 32 pixel image in place of the placeholder
+        waitFor(() -> headline.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) headline.getDrawable()).getBitmap().getWidth() == 32);
+    }
+
     @Test
     public void feedShowsTokenCategoriesHeadlineAndRecommendations() {
         assertFalse(new SessionManager(activity).getLoginData("token").isEmpty());
         assertEquals("1", new SessionManager(activity).getLoginData("word_id"));
         rows(feed.findViewById(R.id.categoryRecyclerView), 8);
         assertEquals("World leaders meet to agree on climate targets", text(R.id.tv_head_title));
-        ImageView headline = feed.findViewById(R.id.img_headline);
-        // the server's 32 pixel image in place of the placeholder
-        waitFor(() -> headline.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) headline.getDrawable()).getBitmap().getWidth() == 32);
+        waitForHeadlineImage();
         assertEquals("RECOMMENDED FOR YOU", text(R.id.tv_label_recom));
         LinearListView list = feed.findViewById(R.id.list);
         assertEquals(5, list.getChildCount());
@@ -106,6 +110,7 @@ public class ForYouTest extends AppTestCase {
 
     @Test
     public void shareSendsHeadlineImageAndTitle() {
+        waitForHeadlineImage();
         sheet(R.id.lay_share);
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
