@@ -67,10 +67,7 @@ public class StubServer {
                 return;
             }
             JsonObject answer = answer(path, p, "http://" + ex.getRequestHeaders().getFirst("Host"));
-            int code = answer == null ? 404 : answer.has("cod") ? answer.get("cod").getAsInt() : 200;
-            if (answer == null) {
-                answer = status("error");
-            }
+            int code = answer.has("cod") ? answer.get("cod").getAsInt() : 200;
             send(ex, code, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
@@ -182,7 +179,9 @@ public class StubServer {
             case "/data/2.5/weather":
                 return weather(p.getOrDefault("q", ""), p.get("units"));
             default:
-                return null;
+                JsonObject unknown = status("error");
+                unknown.addProperty("cod", 404);
+                return unknown;
         }
     }
 
