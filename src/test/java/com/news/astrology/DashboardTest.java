@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.news.astrology.activity.DashboardActivity;
+import com.news.astrology.activity.ExploreMoreActivity;
 import com.news.astrology.activity.NewsDetailsActivity;
 import com.news.astrology.fragments.ForYouFragment;
 import com.news.astrology.fragments.HeadlineFragment;
@@ -66,6 +67,7 @@ public class DashboardTest extends AppTestCase {
 
         activity.findViewById(R.id.lay_three).performClick();
         pause(10);
+        started(ExploreMoreActivity.class);
         assertTrue(shown(activity) instanceof HeadlineFragment);
         assertEquals("TOP NEWS", text(activity, R.id.tv_title));
         assertEquals(activity.getColor(R.color.blue), color(activity, R.id.tv_lbl_three));

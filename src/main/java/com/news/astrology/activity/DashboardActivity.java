@@ -1,5 +1,6 @@
 package com.news.astrology.activity;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
@@ -225,10 +226,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 tv_title.setText("TOP NEWS");
                 changeTabColor(2);
                 break;
-            // The third tab changes only the highlight; the fragment and title stay those of the
-            // previous tab.
+            // The third tab moves the highlight and opens Topics to Follow (ExploreMoreActivity);
+            // the fragment and title stay those of the previous tab.
             case R.id.lay_three:
                 changeTabColor(3);
+                startActivity(new Intent(this, ExploreMoreActivity.class));
 
                 break;
         }
