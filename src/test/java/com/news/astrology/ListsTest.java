@@ -22,11 +22,24 @@ import com.news.astrology.activity.WebViewActivity;
 
 import org.junit.Test;
 
+import server.StubServer;
+
 /** The story lists, the topics to follow and the galleries. */
 public class ListsTest extends AppTestCase {
 
     private static String title(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A result of one page, whose flag says that no further page follows. */
+    private static String onePage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"status\":\"success\",\"total_count\":2,\"continue_request\":false,\"data\":[");
+        for (String id : new String[]{"201", "202"}) {
+            page.append(id.equals("201") ? "" : ",").append("{\"id\":\"").append(id).append("\",\"title\":\"Story ").append(id)
+                    .append("\",\"alias\":\"story-").append(id).append("\",\"main_image\":\"").append(StubServer.start().url())
+                    .append("/images/story-").append(id).append(".png\",\"category_id\":\"2\",\"category_name\":\"India\"}");
+        }
+        return page.append("]}").toString();
     }
 
     private static void scrollToEnd(RecyclerView list) {
@@ -35,7 +48,7 @@ public class ListsTest extends AppTestCase {
     }
 
     @Test
-    public void recommendationsAppendPagesWhileScrolled() {
+    public void recommendationsAppendPagesWhileScrolled() throws Exception {
         Activity activity = launch(RecommandListActivity.class, intent(RecommandListActivity.class));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -51,15 +64,23 @@ public class ListsTest extends AppTestCase {
         assertEquals(15, list.getAdapter().getItemCount());
         tap(list, 14);
         assertEquals("115", started(NewsDetailsActivity.class).getStringExtra("news_aliase"));
+
+        answer("/news/recommended_news", onePage());
+        Activity one = launch(RecommandListActivity.class, intent(RecommandListActivity.class));
+        assertEquals("Story 202", title(rows(one.findViewById(R.id.recycler_view), 2), 1, R.id.tv_text));
     }
 
     @Test
-    public void topicListShowsKeywordMatches() {
+    public void topicListShowsKeywordMatches() throws Exception {
         Activity activity = launch(TopicNewsListActivity.class, intent(TopicNewsListActivity.class, "keyword", "election"));
         RecyclerView list = rows(activity.findViewById(R.id.recycler_view), 2);
         assertEquals("State election dates announced for spring", title(list, 0, R.id.tv_text));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_more).performClick();
         assertEquals("107", started(NewsDetailsActivity.class).getStringExtra("news_aliase"));
+
+        answer("/search/keyword_search", onePage());
+        Activity one = launch(TopicNewsListActivity.class, intent(TopicNewsListActivity.class, "keyword", "bridge"));
+        assertEquals("Story 202", title(rows(one.findViewById(R.id.recycler_view), 2), 1, R.id.tv_text));
     }
 
     @Test

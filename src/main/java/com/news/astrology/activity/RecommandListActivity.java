@@ -118,27 +118,23 @@ public class RecommandListActivity extends AppCompatActivity {
                 if (total_count != 0) {
                     tv_no_data.setVisibility(View.GONE);
                     recycler_view.setVisibility(View.VISIBLE);
-                    // Items are read only while continue_request is true, so a final page that
-                    // arrives with continue_request false is dropped even if it carries data.
-                    if (continue_request) {
-                        JSONArray array = object.getJSONArray("data");
-                        for (int i = 0; i < array.length(); i++)
-                        {
-                            JSONObject newsItemSon = array.getJSONObject(i);
+                    JSONArray array = object.getJSONArray("data");
+                    for (int i = 0; i < array.length(); i++)
+                    {
+                        JSONObject newsItemSon = array.getJSONObject(i);
 
-                            NewsItem newsItem=new NewsItem();
-                            newsItem.setId(newsItemSon.getString("id"));
-                            newsItem.setTitle(newsItemSon.getString("title"));
-                            newsItem.setAlias(newsItemSon.getString("alias"));
-                            newsItem.setImage(newsItemSon.getString("main_image"));
-                            newsItem.setCat_id(newsItemSon.getString("category_id"));
-                            newsItem.setCat_name(newsItemSon.getString("category_name"));
-                            // The adapter holds this same list object, so adding here is enough
-                            // before the notify.
-                            list.add(newsItem);
-                        }
-                        adapter.notifyDataSetChanged();
+                        NewsItem newsItem=new NewsItem();
+                        newsItem.setId(newsItemSon.getString("id"));
+                        newsItem.setTitle(newsItemSon.getString("title"));
+                        newsItem.setAlias(newsItemSon.getString("alias"));
+                        newsItem.setImage(newsItemSon.getString("main_image"));
+                        newsItem.setCat_id(newsItemSon.getString("category_id"));
+                        newsItem.setCat_name(newsItemSon.getString("category_name"));
+                        // The adapter holds this same list object, so adding here is enough
+                        // before the notify.
+                        list.add(newsItem);
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     tv_no_data.setVisibility(View.VISIBLE);
                     recycler_view.setVisibility(View.GONE);

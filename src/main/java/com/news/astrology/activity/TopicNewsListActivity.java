@@ -49,8 +49,7 @@ public class TopicNewsListActivity extends AppCompatActivity {
     private int page=0;
     private TextView tv_no_data;
     /**
-     * Starts false. It is set from each response and decides both whether more pages are requested
-     * and whether the current page's items are added.
+     * Starts false. It is set from each response and decides whether more pages are requested.
      */
     private boolean continue_request;
 
@@ -137,26 +136,21 @@ public class TopicNewsListActivity extends AppCompatActivity {
                     tv_no_data.setVisibility(View.GONE);
                     recycler_view.setVisibility(View.VISIBLE);
 
-                    // Items are appended only while continue_request is true. A response with it
-                    // false adds no rows, even if "data" holds some.
-                    if (continue_request)
+                    JSONArray jsonArray=jsonObject.getJSONArray("data");
+                    for (int i=0;i<jsonArray.length();i++)
                     {
-                        JSONArray jsonArray=jsonObject.getJSONArray("data");
-                        for (int i=0;i<jsonArray.length();i++)
-                        {
-                            JSONObject object=jsonArray.getJSONObject(i);
-                            NewsItem item=new NewsItem();
-                            item.setId(object.getString("id"));
-                            item.setTitle(object.getString("title"));
-                            item.setAlias(object.getString("alias"));
-                            item.setImage(object.getString("main_image"));
-                            item.setCat_name(object.getString("category_name"));
-                            list.add(item);
-                        }
-                        // The adapter shares the same list instance, so a full refresh after
-                        // appending is enough to show the new rows.
-                        adapter.notifyDataSetChanged();
+                        JSONObject object=jsonArray.getJSONObject(i);
+                        NewsItem item=new NewsItem();
+                        item.setId(object.getString("id"));
+                        item.setTitle(object.getString("title"));
+                        item.setAlias(object.getString("alias"));
+                        item.setImage(object.getString("main_image"));
+                        item.setCat_name(object.getString("category_name"));
+                        list.add(item);
                     }
+                    // The adapter shares the same list instance, so a full refresh after
+                    // appending is enough to show the new rows.
+                    adapter.notifyDataSetChanged();
                 }
                 else
                 {
