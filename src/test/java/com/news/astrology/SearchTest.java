@@ -25,9 +25,15 @@ public class SearchTest extends AppTestCase {
         assertEquals("Cricket", ((TextView) topics.findViewHolderForAdapterPosition(1).itemView).getText().toString());
 
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        // typed fast: the answer for "e" comes after "CRICKET" was typed, and is dropped
+        search.setQuery("e", false);
         search.setQuery("CRICKET", false);
         ListView suggestions = activity.findViewById(R.id.lv_sugg);
         waitFor(() -> suggestions.getAdapter().getCount() == 2);
+        for (int i = 0; i < 30; i++) {
+            pause(10);
+        }
+        assertEquals(2, suggestions.getAdapter().getCount());
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lay_featured).getVisibility());
         suggestions.performItemClick(null, 1, 1);

@@ -59,6 +59,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private SuggestionAdapter suggestionAdapter;
     private List<SuggestionItem> suggestionItemList = new ArrayList<>();
     private LinearLayout lay_featured;
+    /** The text typed last; suggestions that answer earlier text are dropped. */
+    private String query = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,14 +149,14 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     @Override
     public boolean onQueryTextChange(String s) {
         // Old suggestions are cleared at once on every keystroke, before the new request goes out.
+        query = s;
         suggestionItemList.clear();
         suggestionAdapter.notifyDataSetChanged();
         if (s.length()>0)
         {
             lv_sugg.setVisibility(View.VISIBLE);
             lay_featured.setVisibility(View.GONE);
-            // One request is sent per change and nothing cancels the ones before it, so late
-            // replies to earlier text can add their results to the list too.
+            // One request is sent per change; a late reply to earlier text is dropped.
             getSearchData(s);
         }
         else
@@ -170,6 +172,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         HashMap<String, String> map = new HashMap<>();
         map.put("keyword",s);
         common.makePostRequest("https://www.feed-portal.example/search/typing_search", map, response -> {
+            if (!s.equals(query)) {
+                return;
+            }
             try {
                 JSONObject object = new JSONObject(response);
                 String status = object.getString("status");
@@ -187,8 +192,6 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                         item.setCat_name(source);
                         item.setName(name);
 
-                        // Items are appended, not replaced, so two replies landing after one clear
-                        // both show.
                         suggestionItemList.add(item);
                     }
 
