@@ -38,9 +38,19 @@ public class ForYouTest extends AppTestCase {
     @Before
     public void openFeed() {
         activity = DashboardTest.dashboard();
-        feed = activity.getSupportFragmentManager().findFragmentById(R.id.frm_dashboard).getView();
+        feed = feedOf(activity);
         LinearListView list = feed.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
+    }
+
+    private static View feedOf(DashboardActivity dashboard) {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.frm_dashboard).getView();
+    }
+
+    /** Waits for the feed's requests to end, then counts its recommended rows. */
+    private static int rowsWhenLoaded(View view) {
+        waitFor(() -> view.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return ((LinearListView) view.findViewById(R.id.list)).getChildCount();
     }
 
     private String text(int id) {
@@ -71,6 +81,18 @@ public class ForYouTest extends AppTestCase {
         assertEquals(5, list.getChildCount());
         assertEquals("Monsoon arrives early over the southern coast", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
         assertEquals("India", ((TextView) list.getChildAt(0).findViewById(R.id.tv_cat_title)).getText().toString());
+    }
+
+    @Test
+    public void tokenOrCategoryAnswerWithoutItsKeysStillLoadsTheRest() throws Exception {
+        answer("/common_request/get_tocken", "{}");
+        View noToken = feedOf(DashboardTest.dashboard());
+        rows(noToken.findViewById(R.id.categoryRecyclerView), 8);
+        assertEquals(5, rowsWhenLoaded(noToken));
+        answer("/news/cate_icons", "{\"status\":\"success\",\"data\":[]}");
+        View noCategories = feedOf(DashboardTest.dashboard());
+        assertEquals(5, rowsWhenLoaded(noCategories));
+        assertEquals("World leaders meet to agree on climate targets", ((TextView) noCategories.findViewById(R.id.tv_head_title)).getText().toString());
     }
 
     @Test

@@ -239,14 +239,15 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                 }.getType();
 
                 // The list is re-serialised from the parsed JSON and handed to Gson so it maps
-                // straight onto FreeAstrologyItem. If the key is missing a JSONException is
-                // thrown, getCategory is never called and the progress bar stays visible.
+                // straight onto FreeAstrologyItem. If a key is missing a JSONException is thrown,
+                // and the catch below goes on to the categories.
                 String astrology_json = String.valueOf(data_jsonObject.getJSONArray("free_astrology_list"));
                 astrologyItems = gson.fromJson(astrology_json, listType);
                 getCategory();
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                getCategory();
             }
 
         }, error -> {
@@ -287,6 +288,7 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                 getRecom();
             } catch (JSONException e) {
                 e.printStackTrace();
+                getRecom();
             }
         }, error -> {
             getRecom();
