@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.linearlistview.LinearListView;
 import com.news.astrology.activity.DashboardActivity;
@@ -93,6 +96,32 @@ public class ForYouTest extends AppTestCase {
         View noCategories = feedOf(DashboardTest.dashboard());
         assertEquals(5, rowsWhenLoaded(noCategories));
         assertEquals("World leaders meet to agree on climate targets", ((TextView) noCategories.findViewById(R.id.tv_head_title)).getText().toString());
+    }
+
+    /** The fragment's view is destroyed and made again, as when it comes back from a back stack. */
+    private Fragment recreateView() {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.frm_dashboard);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void recreatedViewsShowEachStoryOnce() {
+        rowsWhenLoaded(feed);
+        View again = recreateView().getView();
+        assertEquals(5, rowsWhenLoaded(again));
+        assertEquals(8, ((RecyclerView) again.findViewById(R.id.categoryRecyclerView)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.lay_two).performClick();
+        pause(10);
+        rows(feedOf(activity).findViewById(R.id.recycler_view), 9);
+        View topNews = recreateView().getView();
+        for (int i = 0; i < 30; i++) {
+            pause(10);
+        }
+        rows(topNews.findViewById(R.id.recycler_view), 9);
     }
 
     @Test

@@ -278,8 +278,8 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                     Type listType = new TypeToken<List<ExploreItem>>() {
                     }.getType();
                     List<ExploreItem> list = gson.fromJson(data, listType);
-                    // The categories are appended rather than replacing the list, so each further
-                    // successful call adds the same entries a second time.
+                    // The answer replaces the categories of an earlier view of this fragment.
+                    categoryList.clear();
                     categoryList.addAll(list);
                     // The grid adapter is built only after data arrives, so the RecyclerView has
                     // no adapter until this call succeeds.
@@ -390,6 +390,8 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                     tv_head_title.setText(head_title);
 
                     JSONArray array = json_obj.getJSONArray("array");
+                    // The answer replaces the rows of an earlier view of this fragment.
+                    list.clear();
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj2 = array.getJSONObject(i);

@@ -54,6 +54,8 @@ public class HeadlineFragment extends Fragment {
         adapter = new NewsAdapter();
         recycler_view.setAdapter(adapter);
 
+        // The stories of an earlier view of this fragment are asked for again below.
+        list.clear();
         for (String key : new String[]{"word_id", "india_id", "bussiness_id"}) {
             getTrending(session.getLoginData(key));
         }
