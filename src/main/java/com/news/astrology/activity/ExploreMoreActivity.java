@@ -188,7 +188,8 @@ public class ExploreMoreActivity extends AppCompatActivity {
                 view.setOnClickListener(v -> {
                     // An id of "image" or "video" opens a gallery; any other id is treated as a
                     // category and passed to TrandingListActivity with its title. getAdapterPosition
-                    // can be NO_POSITION during layout changes, which would make list.get throw.
+                    // can be NO_POSITION during layout changes; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if(list.get(getAdapterPosition()).getId().equals("image"))
                     {
                         startActivity(new Intent(ExploreMoreActivity.this,ImageGallaryActivity.class));

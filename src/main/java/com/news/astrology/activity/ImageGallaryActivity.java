@@ -138,6 +138,7 @@ public class ImageGallaryActivity extends AppCompatActivity {
                 tv_title = view.findViewById(R.id.tv_title);
                 img_icon = view.findViewById(R.id.img_icon);
                 view.setOnClickListener(v -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     try {
                         openItem(list.get(getAdapterPosition()));
                     } catch (JSONException e) {

@@ -182,9 +182,10 @@ public class RecommandListActivity extends AppCompatActivity {
                 btn_more = (Button)view.findViewById(R.id.btn_more);
 
                 view.setOnClickListener((View.OnClickListener) v -> {
-                    Intent i=new Intent(RecommandListActivity.this,NewsDetailsActivity.class);
                     // getAdapterPosition returns NO_POSITION (-1) while the item is being removed
-                    // or rebound, and list.get(-1) would throw.
+                    // or rebound; such a tap is ignored, as list.get(-1) would throw.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    Intent i=new Intent(RecommandListActivity.this,NewsDetailsActivity.class);
                     i.putExtra("news_aliase",list.get(getAdapterPosition()).getId());
                     i.putExtra("page_title",list.get(getAdapterPosition()).getCat_name());
                     i.putExtra("cat_id",list.get(getAdapterPosition()).getCat_id());

@@ -141,6 +141,7 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
                 viewForeground = view.findViewById(R.id.view_foreground);
 
                 view.setOnClickListener((View.OnClickListener) v -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent i=new Intent(SavedNewsActivity.this,NewsDetailsActivity.class);
                     i.putExtra("news_aliase",list.get(getAdapterPosition()).getId());
                     i.putExtra("page_title",list.get(getAdapterPosition()).getCat_name());

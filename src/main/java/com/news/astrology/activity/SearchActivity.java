@@ -244,6 +244,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 view = itemView;
                 tv_name = (TextView) itemView.findViewById(R.id.tv_name);
                 itemView.setOnClickListener((View.OnClickListener) view -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(getApplicationContext(), TopicNewsListActivity.class);
                     // The topic name, not its id, is sent as the search keyword.
                     intent.putExtra("keyword", itemList.get(getAdapterPosition()).getName());

@@ -262,6 +262,7 @@ public class TopicNewsListActivity extends AppCompatActivity {
                 // The whole row and the "more" button open the same screen with the same extras.
                 // The row reads the item by adapter position at click time.
                 view.setOnClickListener(v -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(getApplicationContext(), NewsDetailsActivity.class);
                     intent.putExtra("news_aliase",list.get(getAdapterPosition()).getId());
                     intent.putExtra("page_title",list.get(getAdapterPosition()).getCat_name());

@@ -241,6 +241,7 @@ public class TrandingListActivity extends AppCompatActivity {
                 // Row taps mirror the "more" button. The item is read by adapter position when the
                 // tap happens.
                 view.setOnClickListener(v -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(TrandingListActivity.this, NewsDetailsActivity.class);
                     intent.putExtra("news_aliase",list.get(getAdapterPosition()).getId());
                     intent.putExtra("page_title",list.get(getAdapterPosition()).getCat_name());

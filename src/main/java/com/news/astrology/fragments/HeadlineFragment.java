@@ -137,7 +137,9 @@ public class HeadlineFragment extends Fragment {
                 tv_cat_name = view.findViewById(R.id.tv_cat_name);
                 img_news = view.findViewById(R.id.img_news);
                 btn_more = view.findViewById(R.id.btn_more);
-                view.setOnClickListener(v -> openStory(list.get(getAdapterPosition())));
+                view.setOnClickListener(v -> {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) openStory(list.get(getAdapterPosition()));
+                });
             }
         }
     }
