@@ -125,8 +125,8 @@ public class TrandingListActivity extends AppCompatActivity {
                         item.setCat_name(object.getString("category_name"));
                         list.add(item);
                     }
-                    // A missing field in any entry throws, so entries before it stay in the list
-                    // while the rest of the batch is dropped.
+                    // A missing field in any entry throws, and the catch below shows the empty
+                    // message.
                     adapter.notifyDataSetChanged();
                 }
                 else
@@ -140,6 +140,9 @@ public class TrandingListActivity extends AppCompatActivity {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                // An answer that can't be read shows the empty message, as an "error" status does.
+                tv_no_data.setVisibility(View.VISIBLE);
+                recycler_view.setVisibility(View.GONE);
             }
 
         }, error -> {
