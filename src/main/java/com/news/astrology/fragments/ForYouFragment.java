@@ -93,6 +93,8 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
     private RecyclerView categoryRecyclerView;
     private ExploreAdapter adapter;
     private SearchView search_view;
+    /** Picasso holds a target only weakly: this keeps the share's until its image has come. */
+    private Target shareTarget;
 
     @Override
     public void onAttach(Activity activity) {
@@ -418,10 +420,9 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                             cat_name = data_obj.getString("category_name");
                             alias = data_obj.getString("alias");
                             id = data_obj.getString("id");
-                            // The category id is never set on these items, so the cat_id extra
-                            // sent from the row's read button carries whatever getCat_id returns
-                            // for an item without one.
+                            // The category id goes on with the row's read button as cat_id.
                             NewsItem item = new NewsItem();
+                            item.setCat_id(data_obj.getString("category_id"));
                             item.setTitle(title);
                             item.setCat_name(cat_name);
                             item.setImage(image);
@@ -436,6 +437,8 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The rows read before the missing key are shown.
+                adp.notifyDataSetChanged();
             }
 
         }, error -> hideProgressBar());
@@ -448,7 +451,7 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
                 .load(head_image)
                 .placeholder(R.drawable.ic_image_place_holder_square)
                 .error(R.drawable.ic_image_place_holder_square)
-                .into(new Target() {
+                .into(shareTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
