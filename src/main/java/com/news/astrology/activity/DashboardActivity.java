@@ -209,7 +209,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         return false;
     }
     @Override
-    public void onSingleClick(String alise) {
+    public void onSingleClick(String alias) {
     }
 
     @Override

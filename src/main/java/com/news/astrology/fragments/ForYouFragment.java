@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class ForYouFragment extends Fragment implements View.OnClickListener, ExploreAdapter.ItemListener {
 
     private View view;
-    private singleClick calback;
+    private singleClick callback;
     private SessionManager session;
     private Context context;
     private ImageView img_more, img_headline;
@@ -102,9 +102,9 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
         try {
             // The host activity must implement singleClick; any other activity fails here when the
             // fragment attaches.
-            calback = (singleClick) activity;
+            callback = (singleClick) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement TextClicked");
+            throw new ClassCastException(activity.toString() + " must implement singleClick");
         }
     }
 
@@ -159,21 +159,21 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
         this.getToken();
 
         img_more.setOnClickListener(v -> {
-            LayoutInflater inflater12 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater sheetInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The sheet is inflated with no parent, and the dialog supplies the layout parameters
             // when it sets its content.
-            @SuppressLint("InflateParams") View sheetView = inflater12.inflate(R.layout.bottom_sheet, null, true);
+            @SuppressLint("InflateParams") View sheetView = sheetInflater.inflate(R.layout.bottom_sheet, null, true);
             final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context, R.style.SheetDialog);
             mBottomSheetDialog.setContentView(sheetView);
             mBottomSheetDialog.show();
             lay_save_later = (LinearLayout) sheetView.findViewById(R.id.lay_save_later);
-            lay_save_later.setOnClickListener(v12 -> {
+            lay_save_later.setOnClickListener(row -> {
                 saveLater();
                 mBottomSheetDialog.dismiss();
 
             });
             lay_share = (LinearLayout) sheetView.findViewById(R.id.lay_share);
-            lay_share.setOnClickListener(v1 -> {
+            lay_share.setOnClickListener(row -> {
                 shareNews();
                 mBottomSheetDialog.dismiss();
             });
@@ -485,7 +485,7 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
     }
 
     public interface singleClick {
-        void onSingleClick(String alise);
+        void onSingleClick(String alias);
     }
 
     @Override
