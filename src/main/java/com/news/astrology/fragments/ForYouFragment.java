@@ -257,9 +257,8 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
             getCategory();
             hideProgressBar();
         });
-        // A timeout of 0 ms with one retry and a backoff multiplier of 1.0 is passed to Volley as
-        // given.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        // A timeout of 0 ms with Volley's default retries and backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getInstance().addToRequestQueue(stringRequest, "token");
     }
 
