@@ -181,7 +181,7 @@ public class RecommandListActivity extends AppCompatActivity {
                 img_news = (ImageView) view.findViewById(R.id.img_news);
                 btn_more = (Button)view.findViewById(R.id.btn_more);
 
-                view.setOnClickListener((View.OnClickListener) v -> {
+                view.setOnClickListener(v -> {
                     // getAdapterPosition returns NO_POSITION (-1) while the item is being removed
                     // or rebound; such a tap is ignored, as list.get(-1) would throw.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;

@@ -140,7 +140,7 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
                 viewBackground = view.findViewById(R.id.view_background);
                 viewForeground = view.findViewById(R.id.view_foreground);
 
-                view.setOnClickListener((View.OnClickListener) v -> {
+                view.setOnClickListener(v -> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent i=new Intent(SavedNewsActivity.this,NewsDetailsActivity.class);
                     i.putExtra("news_aliase",list.get(getAdapterPosition()).getId());

@@ -243,7 +243,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 super(itemView);
                 view = itemView;
                 tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                itemView.setOnClickListener((View.OnClickListener) view -> {
+                itemView.setOnClickListener(view -> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent(getApplicationContext(), TopicNewsListActivity.class);
                     // The topic name, not its id, is sent as the search keyword.
