@@ -121,11 +121,11 @@ public class ExploreMoreActivity extends AppCompatActivity {
                             String cat_icon=objCat.getString("category_icon");
                             String cat_id=objCat.getString("id");
 
-                            ExploreItem newsItem = new ExploreItem();
-                            newsItem.setTitle(cat_name);
-                            newsItem.setIcon(cat_icon);
-                            newsItem.setId(cat_id);
-                            list.add(newsItem);
+                            ExploreItem exploreItem = new ExploreItem();
+                            exploreItem.setTitle(cat_name);
+                            exploreItem.setIcon(cat_icon);
+                            exploreItem.setId(cat_id);
+                            list.add(exploreItem);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -218,11 +218,11 @@ public class ExploreMoreActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            ExploreItem d=list.get(position);
-            holder.tv_title.setText(d.getTitle());
+            ExploreItem item=list.get(position);
+            holder.tv_title.setText(item.getTitle());
             // The same placeholder is shown while loading and when the icon URL fails, so a
             // missing image keeps the tile the same size.
-            Picasso.get().load(d.getIcon()).placeholder(R.drawable.ic_topic_place_holder).error(R.drawable.ic_topic_place_holder).into(holder.img_icon);
+            Picasso.get().load(item.getIcon()).placeholder(R.drawable.ic_topic_place_holder).error(R.drawable.ic_topic_place_holder).into(holder.img_icon);
         }
         @Override
         public int getItemCount() {

@@ -121,15 +121,15 @@ public class RecommandListActivity extends AppCompatActivity {
                     JSONArray array = object.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++)
                     {
-                        JSONObject newsItemSon = array.getJSONObject(i);
+                        JSONObject newsItemJson = array.getJSONObject(i);
 
                         NewsItem newsItem=new NewsItem();
-                        newsItem.setId(newsItemSon.getString("id"));
-                        newsItem.setTitle(newsItemSon.getString("title"));
-                        newsItem.setAlias(newsItemSon.getString("alias"));
-                        newsItem.setImage(newsItemSon.getString("main_image"));
-                        newsItem.setCat_id(newsItemSon.getString("category_id"));
-                        newsItem.setCat_name(newsItemSon.getString("category_name"));
+                        newsItem.setId(newsItemJson.getString("id"));
+                        newsItem.setTitle(newsItemJson.getString("title"));
+                        newsItem.setAlias(newsItemJson.getString("alias"));
+                        newsItem.setImage(newsItemJson.getString("main_image"));
+                        newsItem.setCat_id(newsItemJson.getString("category_id"));
+                        newsItem.setCat_name(newsItemJson.getString("category_name"));
                         // The adapter holds this same list object, so adding here is enough
                         // before the notify.
                         list.add(newsItem);
@@ -208,29 +208,29 @@ public class RecommandListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            NewsItem word = list.get(position);
+            NewsItem item = list.get(position);
             String title;
             // Titles of 50 characters or more are cut to 50 and get "..."; a 60-character title
             // shows as 50 characters plus the dots.
-            if (word.getTitle().length()>=50)
-                title=word.getTitle().substring(0, 50)+"...";
+            if (item.getTitle().length()>=50)
+                title=item.getTitle().substring(0, 50)+"...";
             else
-                title = word.getTitle();
+                title = item.getTitle();
 
             holder.tv_text.setText(title);
-            holder.tv_cat_name.setText(word.getCat_name());
+            holder.tv_cat_name.setText(item.getCat_name());
             // The placeholder shows while loading and the same drawable is used on failure, so a
             // broken image URL looks like one still loading.
-            Picasso.get().load(word.getImage())
+            Picasso.get().load(item.getImage())
                     .placeholder(R.drawable.ic_image_place_holder_square)
                     .error(R.drawable.ic_image_place_holder_square)
                     .into(holder.img_news);
 
             holder.btn_more.setOnClickListener(v -> {
                 Intent i=new Intent(RecommandListActivity.this,NewsDetailsActivity.class);
-                i.putExtra("news_aliase",word.getId());
-                i.putExtra("page_title",word.getCat_name());
-                i.putExtra("cat_id",word.getCat_id());
+                i.putExtra("news_aliase",item.getId());
+                i.putExtra("page_title",item.getCat_name());
+                i.putExtra("cat_id",item.getCat_id());
                 startActivity(i);
             });
         }

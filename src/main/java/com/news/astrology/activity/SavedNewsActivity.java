@@ -165,27 +165,27 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            SavedNewsItem word = list.get(position);
+            SavedNewsItem item = list.get(position);
             String title;
             // Same 50-character cut as the recommended list: 50 characters or more become the
             // first 50 plus "...".
-            if (word.getTitle().length()>=50)
-                title=word.getTitle().substring(0, 50)+"...";
+            if (item.getTitle().length()>=50)
+                title=item.getTitle().substring(0, 50)+"...";
             else
-                title = word.getTitle();
+                title = item.getTitle();
 
             holder.tv_text.setText(title);
-            holder.tv_cat_name.setText(word.getCat_name());
-            Picasso.get().load(word.getImage())
+            holder.tv_cat_name.setText(item.getCat_name());
+            Picasso.get().load(item.getImage())
                     .placeholder(R.drawable.ic_image_place_holder_square)
                     .error(R.drawable.ic_image_place_holder_square)
                     .into(holder.img_news);
 
             holder.btn_more.setOnClickListener(v -> {
                 Intent i=new Intent(SavedNewsActivity.this,NewsDetailsActivity.class);
-                i.putExtra("news_aliase",word.getId());
-                i.putExtra("page_title",word.getCat_name());
-                i.putExtra("cat_id",word.getCat_id());
+                i.putExtra("news_aliase",item.getId());
+                i.putExtra("page_title",item.getCat_name());
+                i.putExtra("cat_id",item.getCat_id());
                 startActivity(i);
             });
         }

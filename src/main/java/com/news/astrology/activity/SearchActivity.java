@@ -47,7 +47,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private Common common;
     private SessionManager session;
     private SolventRecyclerViewAdapter adapter;
-    private StaggeredGridLayoutManager gaggeredGridLayoutManager;
+    private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private List<TopicItem> itemList = new ArrayList<>();
     private RecyclerView rec_topic;
     private RelativeLayout progressBar;
@@ -85,8 +85,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         rec_topic = (RecyclerView) findViewById(R.id.rec_topic);
         rec_topic.setHasFixedSize(true);
         // Two columns, stacked vertically, so topic chips of different heights pack tightly.
-        gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        rec_topic.setLayoutManager(gaggeredGridLayoutManager);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        rec_topic.setLayoutManager(staggeredGridLayoutManager);
 
         adapter = new SolventRecyclerViewAdapter(this, itemList);
         rec_topic.setAdapter(adapter);
