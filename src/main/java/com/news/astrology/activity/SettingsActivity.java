@@ -277,8 +277,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void displayNoti() {
         final String[] selected = {session.getLoginData("notification")};
 
-        boolean is_night_mode_enabled = session.getLoginData("notification").equals("Disable");
-        int checkedItem = is_night_mode_enabled ? 0 : 1;
+        boolean is_disabled = session.getLoginData("notification").equals("Disable");
+        int checkedItem = is_disabled ? 0 : 1;
 
         String[] dataTitle = {"Disable", "Enable"};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyProgressDialog);
@@ -302,10 +302,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void changeTemp() {
         final String[] selected = {session.getLoginData("tempreture")};
 
-        boolean is_night_mode_enabled = session.getLoginData("tempreture").equals("Celsius");
+        boolean is_celsius = session.getLoginData("tempreture").equals("Celsius");
         // "Celsius" maps to 0 and "Fahrenheit" to 1. Every other stored value, including an unset
         // one, preselects "Kelvin" (index 2).
-        int checkedItem = is_night_mode_enabled ? 0 : session.getLoginData("tempreture").equals("Fahrenheit") ? 1 : 2;
+        int checkedItem = is_celsius ? 0 : session.getLoginData("tempreture").equals("Fahrenheit") ? 1 : 2;
 
         String[] dataTitle = {"Celsius", "Fahrenheit", "Kelvin"};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyProgressDialog);
@@ -325,10 +325,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void displayAutoplay() {
         final String[] selected = {session.getLoginData("auto_play")};
 
-        boolean is_night_mode_enabled = session.getLoginData("auto_play").equals("Disable");
+        boolean is_disabled = session.getLoginData("auto_play").equals("Disable");
         // Only an exact "Disable" checks the first option. Anything else shows "Enable" as
         // checked.
-        int checkedItem = is_night_mode_enabled ? 0 : 1;
+        int checkedItem = is_disabled ? 0 : 1;
 
         String[] dataTitle = {"Disable", "Enable"};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyProgressDialog);
