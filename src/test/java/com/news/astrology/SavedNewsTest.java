@@ -25,7 +25,7 @@ public class SavedNewsTest extends AppTestCase {
         SavedNewsItem item = new SavedNewsItem();
         item.setId(id);
         item.setTitle(title);
-        item.setAlies(id);
+        item.setAlias(id);
         item.setImage(System.getProperty("news.server") + "/images/story-" + id + ".png");
         item.setCat_id("1");
         item.setCat_name("World");

@@ -40,7 +40,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("id", item.getId());
         values.put("title", item.getTitle());
-        values.put("alias", item.getAlies());
+        values.put("alias", item.getAlias());
         values.put("image", item.getImage());
         values.put("cat_id", item.getCat_id());
         values.put("cat_name", item.getCat_name());
@@ -59,7 +59,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SavedNewsItem item = new SavedNewsItem();
                 item.setId(cursor.getString(0));
                 item.setTitle(cursor.getString(1));
-                item.setAlies(cursor.getString(2));
+                item.setAlias(cursor.getString(2));
                 item.setImage(cursor.getString(3));
                 item.setCat_id(cursor.getString(4));
                 item.setCat_name(cursor.getString(5));

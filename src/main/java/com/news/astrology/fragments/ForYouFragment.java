@@ -207,7 +207,7 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
         // added only in that case. Any other result shows the "already exists" message.
         if (handler.checkNews(head_id)) {
             SavedNewsItem savedNewsItem = new SavedNewsItem();
-            savedNewsItem.setAlies(head_alias);
+            savedNewsItem.setAlias(head_alias);
             savedNewsItem.setId(head_id);
             savedNewsItem.setCat_name(head_cat_name);
             savedNewsItem.setCat_id(head_cat_id);

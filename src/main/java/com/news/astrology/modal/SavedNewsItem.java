@@ -4,7 +4,7 @@ public class SavedNewsItem {
 
     private String id;
     private String title;
-    private String alies;
+    private String alias;
     private String image;
     private String cat_id;
     private String cat_name;
@@ -25,12 +25,12 @@ public class SavedNewsItem {
         this.title = title;
     }
 
-    public String getAlies() {
-        return alies;
+    public String getAlias() {
+        return alias;
     }
 
-    public void setAlies(String alies) {
-        this.alies = alies;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     public String getImage() {
