@@ -153,10 +153,10 @@ public class ForYouTest extends AppTestCase {
     public void saveForLaterStoresOnce() {
         sheet(R.id.lay_save_later);
         assertEquals("News Added to Save for Later.", ShadowToast.getTextOfLatestToast());
-        assertEquals("World leaders meet to agree on climate targets", new DatabaseHandler(activity).getAllContacts().get(0).getTitle());
+        assertEquals("World leaders meet to agree on climate targets", new DatabaseHandler(activity).getAllNews().get(0).getTitle());
         sheet(R.id.lay_save_later);
         assertEquals("News Already Exists.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new DatabaseHandler(activity).getAllContacts().size());
+        assertEquals(1, new DatabaseHandler(activity).getAllNews().size());
     }
 
     @Test

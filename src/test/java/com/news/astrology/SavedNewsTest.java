@@ -29,7 +29,7 @@ public class SavedNewsTest extends AppTestCase {
         item.setImage(System.getProperty("news.server") + "/images/story-" + id + ".png");
         item.setCat_id("1");
         item.setCat_name("World");
-        handler.addContact(item);
+        handler.addNews(item);
     }
 
     /** A finger drawn from the right edge of the row to far left of the list. */
@@ -61,7 +61,7 @@ public class SavedNewsTest extends AppTestCase {
         assertFalse(handler.checkNews("112"));
         swipeLeft(list, list.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> activity.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-        assertEquals(0, handler.getAllContacts().size());
+        assertEquals(0, handler.getAllNews().size());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
     private RecyclerView recycler_view;
     private NewsAdapter adapter;
     private DatabaseHandler handler;
-    private List<SavedNewsItem> contactList;
+    private List<SavedNewsItem> newsList;
     TextView tv_no_data;
 
     @Override
@@ -69,17 +69,17 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
 
         // Loaded once in onCreate, so items saved elsewhere appear only when the activity is
         // recreated.
-        contactList=handler.getAllContacts();
+        newsList=handler.getAllNews();
 
         // The empty view is set only here and after a delete; nothing turns the list back to
         // visible later in the activity.
-        if (contactList.size()==0)
+        if (newsList.size()==0)
         {
             tv_no_data.setVisibility(View.VISIBLE);
             recycler_view.setVisibility(View.GONE);
         }
 
-        adapter = new NewsAdapter(contactList);
+        adapter = new NewsAdapter(newsList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(layoutManager);
@@ -98,8 +98,8 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
 
             // The id, item and index are all read before removeItem, because removing shifts the
             // later positions.
-            String id = contactList.get(viewHolder.getAdapterPosition()).getId();
-            final SavedNewsItem deletedItem = contactList.get(viewHolder.getAdapterPosition());
+            String id = newsList.get(viewHolder.getAdapterPosition()).getId();
+            final SavedNewsItem deletedItem = newsList.get(viewHolder.getAdapterPosition());
             final int deletedIndex = viewHolder.getAdapterPosition();
 
             // A row is removed from the screen only when the database delete returns true;
@@ -109,7 +109,7 @@ public class SavedNewsActivity extends AppCompatActivity implements RecyclerItem
 
                 adapter.removeItem(deletedIndex);
 
-                if (contactList.size()==0)
+                if (newsList.size()==0)
                 {
                     tv_no_data.setVisibility(View.VISIBLE);
                     recycler_view.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void addContact(SavedNewsItem item) {
+    public void addNews(SavedNewsItem item) {
         ContentValues values = new ContentValues();
         values.put("id", item.getId());
         values.put("title", item.getTitle());
@@ -52,7 +52,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_NEWS, "id = ?", new String[]{id}) == 0;
     }
 
-    public List<SavedNewsItem> getAllContacts() {
+    public List<SavedNewsItem> getAllNews() {
         List<SavedNewsItem> list = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(TABLE_NEWS, new String[]{"id", "title", "alias", "image", "cat_id", "cat_name"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {

@@ -213,7 +213,7 @@ public class ForYouFragment extends Fragment implements View.OnClickListener, Ex
             savedNewsItem.setCat_id(head_cat_id);
             savedNewsItem.setTitle(head_title);
             savedNewsItem.setImage(head_image);
-            handler.addContact(savedNewsItem);
+            handler.addNews(savedNewsItem);
             Toast.makeText(context, "News Added to Save for Later.", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(context, "News Already Exists.", Toast.LENGTH_LONG).show();
