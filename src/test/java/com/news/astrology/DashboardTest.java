@@ -53,7 +53,7 @@ public class DashboardTest extends AppTestCase {
     public void tabsSwitchFragmentTitleAndHighlight() {
         DashboardActivity activity = dashboard();
         SessionManager session = new SessionManager(activity);
-        waitFor(() -> !session.getLoginData("bussiness_id").isEmpty());
+        waitFor(() -> !session.getUserData("bussiness_id").isEmpty());
 
         activity.findViewById(R.id.lay_two).performClick();
         pause(10);

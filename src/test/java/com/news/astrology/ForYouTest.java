@@ -74,8 +74,8 @@ public class ForYouTest extends AppTestCase {
 
     @Test
     public void feedShowsTokenCategoriesHeadlineAndRecommendations() {
-        assertFalse(new SessionManager(activity).getLoginData("token").isEmpty());
-        assertEquals("1", new SessionManager(activity).getLoginData("word_id"));
+        assertFalse(new SessionManager(activity).getUserData("token").isEmpty());
+        assertEquals("1", new SessionManager(activity).getUserData("word_id"));
         rows(feed.findViewById(R.id.categoryRecyclerView), 8);
         assertEquals("World leaders meet to agree on climate targets", text(R.id.tv_head_title));
         waitForHeadlineImage();

@@ -50,10 +50,10 @@ public class SettingsTest extends AppTestCase {
         open();
         SessionManager session = new SessionManager(activity);
         choose(R.id.lay_auto_play, 1, 0, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Disable", session.getLoginData("auto_play"));
+        assertEquals("Disable", session.getUserData("auto_play"));
         assertEquals("Disable", label(R.id.label_auto_play));
         choose(R.id.lay_temp, 2, 1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Fahrenheit", session.getLoginData("tempreture"));
+        assertEquals("Fahrenheit", session.getUserData("tempreture"));
         assertEquals("Fahrenheit", label(R.id.label_temp));
 
         LinearLayout pages = activity.findViewById(R.id.lay_cms);
@@ -64,7 +64,7 @@ public class SettingsTest extends AppTestCase {
         started(SavedNewsActivity.class);
 
         choose(R.id.lay_theme, 1, 0, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Dark Theme", session.getLoginData("theme"));
+        assertEquals("Dark Theme", session.getUserData("theme"));
         assertTrue(MyApplication.getInstance().isNightModeEnabled());
         assertTrue(MyApplication.getInstance().isThemeChange());
         // recreated in the dark theme
@@ -84,12 +84,12 @@ public class SettingsTest extends AppTestCase {
         open();
         assertEquals("Celsius", label(R.id.label_temp));
         choose(R.id.lay_temp, 0, 1, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Celsius", session.getLoginData("tempreture"));
+        assertEquals("Celsius", session.getUserData("tempreture"));
         assertEquals("Celsius", label(R.id.label_temp));
         choose(R.id.lay_auto_play, 0, -1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Disable", session.getLoginData("auto_play"));
+        assertEquals("Disable", session.getUserData("auto_play"));
         choose(R.id.lay_theme, 0, 1, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Dark Theme", session.getLoginData("theme"));
+        assertEquals("Dark Theme", session.getUserData("theme"));
         assertFalse(MyApplication.getInstance().isThemeChange());
     }
 }

@@ -67,7 +67,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         label_auto_play = findViewById(R.id.label_auto_play);
         // Labels show the raw stored string, so they only read correctly if the stored values are
         // the dialog option strings themselves.
-        label_auto_play.setText(session.getLoginData("auto_play"));
+        label_auto_play.setText(session.getUserData("auto_play"));
 
 
         // lay_cms has no click listener. It only hosts the TextViews that getCmsList adds.
@@ -75,12 +75,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         lay_temp = findViewById(R.id.lay_temp);
         lay_temp.setOnClickListener(this);
         label_temp = findViewById(R.id.label_temp);
-        label_temp.setText(session.getLoginData("tempreture"));
+        label_temp.setText(session.getUserData("tempreture"));
 
         lay_theme = findViewById(R.id.lay_theme);
         lay_theme.setOnClickListener(this);
         label_theme = findViewById(R.id.label_theme);
-        label_theme.setText(session.getLoginData("theme"));
+        label_theme.setText(session.getUserData("theme"));
         tv_saved = findViewById(R.id.tv_saved);
         tv_saved.setOnClickListener(this);
         getCmsList();
@@ -162,9 +162,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     private void displayTheme() {
 
-        final String[] selected = {session.getLoginData("theme")};
+        final String[] selected = {session.getUserData("theme")};
 
-        boolean is_night_mode_enabled = session.getLoginData("theme").equals("Dark Theme");
+        boolean is_night_mode_enabled = session.getUserData("theme").equals("Dark Theme");
         // "Dark Theme" maps to index 0. Any other stored value, including an unset one, preselects
         // "Light Theme" (index 1).
         int checkedItem = is_night_mode_enabled ? 0 : 1;
@@ -184,7 +184,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             label_theme.setText(selected[0]);
             dialogInterface.dismiss();
             MyApplication.getInstance().setIsThemeChange(true);
-            if(session.getLoginData("theme").equals("Dark Theme")) {
+            if(session.getUserData("theme").equals("Dark Theme")) {
                 MyApplication.getInstance().setIsNightModeEnabled(true);
             } else {
                 MyApplication.getInstance().setIsNightModeEnabled(false);
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void displayLang() {
-        final String[] selected = {session.getLoginData("language")};
+        final String[] selected = {session.getUserData("language")};
         String[] dataTitle = {"English(India)", "हिंदी"};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyProgressDialog);
         // The dialog always opens with "English(India)" checked, whatever is stored. Pressing Done
@@ -275,9 +275,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void displayNoti() {
-        final String[] selected = {session.getLoginData("notification")};
+        final String[] selected = {session.getUserData("notification")};
 
-        boolean is_disabled = session.getLoginData("notification").equals("Disable");
+        boolean is_disabled = session.getUserData("notification").equals("Disable");
         int checkedItem = is_disabled ? 0 : 1;
 
         String[] dataTitle = {"Disable", "Enable"};
@@ -300,12 +300,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void changeTemp() {
-        final String[] selected = {session.getLoginData("tempreture")};
+        final String[] selected = {session.getUserData("tempreture")};
 
-        boolean is_celsius = session.getLoginData("tempreture").equals("Celsius");
+        boolean is_celsius = session.getUserData("tempreture").equals("Celsius");
         // "Celsius" maps to 0 and "Fahrenheit" to 1. Every other stored value, including an unset
         // one, preselects "Kelvin" (index 2).
-        int checkedItem = is_celsius ? 0 : session.getLoginData("tempreture").equals("Fahrenheit") ? 1 : 2;
+        int checkedItem = is_celsius ? 0 : session.getUserData("tempreture").equals("Fahrenheit") ? 1 : 2;
 
         String[] dataTitle = {"Celsius", "Fahrenheit", "Kelvin"};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this, R.style.MyProgressDialog);
@@ -323,9 +323,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void displayAutoplay() {
-        final String[] selected = {session.getLoginData("auto_play")};
+        final String[] selected = {session.getUserData("auto_play")};
 
-        boolean is_disabled = session.getLoginData("auto_play").equals("Disable");
+        boolean is_disabled = session.getUserData("auto_play").equals("Disable");
         // Only an exact "Disable" checks the first option. Anything else shows "Enable" as
         // checked.
         int checkedItem = is_disabled ? 0 : 1;

@@ -28,7 +28,7 @@ public class MyApplication extends Application {
         super.onCreate();
         mInstance = this;
         // The theme chosen in the settings is kept across starts.
-        isNightModeEnabled = new SessionManager(this).getLoginData("theme").equals("Dark Theme");
+        isNightModeEnabled = new SessionManager(this).getUserData("theme").equals("Dark Theme");
     }
 
     public static synchronized MyApplication getInstance() {

@@ -57,7 +57,7 @@ public class HeadlineFragment extends Fragment {
         // The stories of an earlier view of this fragment are asked for again below.
         list.clear();
         for (String key : new String[]{"word_id", "india_id", "bussiness_id"}) {
-            getTrending(session.getLoginData(key));
+            getTrending(session.getUserData(key));
         }
         return view;
     }

@@ -20,7 +20,7 @@ public class SessionManager {
     }
 
     /** An unset key reads as "". */
-    public String getLoginData(String key) {
+    public String getUserData(String key) {
         return pref.getString(key, "");
     }
 }
