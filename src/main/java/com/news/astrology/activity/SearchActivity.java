@@ -52,7 +52,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private RecyclerView rec_topic;
     private RelativeLayout progressBar;
     /**
-     * This array is never read in the shown code; the topics come from getTopic.
+     * This array is never read; the topics come from getTopic.
      */
     private String[] topics = {"News 2019", "Upcoming Elections", "Narendra Modi", "Bjp", "Congress","Gujarat","Ahmedabad", "India", "Science", "Mexico", "Apple", "iPhone X"};
     private ListView lv_sugg;

@@ -105,8 +105,8 @@ public class TrandingListActivity extends AppCompatActivity {
             hideProgressBar();
             try {
                 JSONObject jsonObject=new JSONObject(response);
-                // Every status other than "error", including a missing-field-free unknown one, is
-                // treated as success and must then carry "data".
+                // Every status other than "error", an unknown one too, is treated as success and
+                // must then carry "data".
                 if(!jsonObject.getString("status").equals("error"))
                 {
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
